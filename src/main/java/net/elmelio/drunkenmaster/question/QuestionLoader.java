@@ -24,7 +24,7 @@ public class QuestionLoader {
         public void run() {
             try {
                 //get text from API
-                URL question = new URL("https://api.example/drunkenmasterapi/get/question/");
+                URL question = new URL(System.getProperty("drunkenmaster.api", "https://api.example/drunkenmasterapi/get/question/"));
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(
                                 question.openStream()));
