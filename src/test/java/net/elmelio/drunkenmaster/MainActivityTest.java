@@ -49,7 +49,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the dialog that is showing with its button of this text. */
+    /** Checks the title of the dialog that is showing and presses this one of its buttons. */
     static void answer(String title, int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(title, ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
