@@ -25,17 +25,17 @@ public class QuestionLoader {
             try {
                 //get text from API
                 URL question = new URL(System.getProperty("drunkenmaster.api", "https://api.example/drunkenmasterapi/get/question/"));
-                BufferedReader in = new BufferedReader(
+                try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(
-                                question.openStream()));
+                                question.openStream()))) {
 
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    // readLine drops line breaks, so lines are joined directly, which JSON still
-                    // parses.
-                    fullText += inputLine;
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        // readLine drops line breaks, so lines are joined directly, which JSON still
+                        // parses.
+                        fullText += inputLine;
+                    }
                 }
-                in.close();
             } catch (MalformedURLException e) {
                 System.out.println("Malformed URL: " + e.getMessage());
             } catch (IOException e) {
