@@ -91,8 +91,6 @@ public class QuestionLoader {
         Thread thread = new Thread(apiReq);
         thread.start();
         thread.join();
-        String fullText = apiReq.getFullText();
-
-        return fullText;
+        return apiReq.getFullText();
     }
 }
