@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         //Register editor action
-        EditText editText = (EditText) findViewById(R.id.new_player_text_view);
+        EditText editText = findViewById(R.id.new_player_text_view);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
      * is always read from the input field. Empty input does nothing.
      */
     public void addPlayerButton(View view) {
-        TextView playerTextView = (TextView)findViewById(R.id.new_player_text_view);
+        TextView playerTextView = findViewById(R.id.new_player_text_view);
         if (playerTextView.getText().toString().equals("")) { return; }
         // Names must stay unique because removal finds the player by the button's text.
         if (playerManager.playerExists(playerTextView.getText().toString())) {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
      * the playerManager order.
      */
     private void updatePlayerList() {
-        LinearLayout playerListLinearLayout = (LinearLayout)findViewById(R.id.player_list_linear_layout);
+        LinearLayout playerListLinearLayout = findViewById(R.id.player_list_linear_layout);
         playerListLinearLayout.removeAllViews();
         ArrayList<String> arrayList = playerManager.getPlayerList();
         for (int i = 0; i < arrayList.size(); i++) {
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void clearNewPlayerTextView() {
-        TextView playerTextView = (TextView)findViewById(R.id.new_player_text_view);
+        TextView playerTextView = findViewById(R.id.new_player_text_view);
         playerTextView.setText("");
     }
 

@@ -41,7 +41,7 @@ public class QuestionActivity extends AppCompatActivity {
 
     public void loadNextQuestion() {
         String question = questionManager.getRandomQuestion();
-        TextView questionTextView = (TextView)findViewById(R.id.question_text);
+        TextView questionTextView = findViewById(R.id.question_text);
         questionTextView.setText(question);
         // Loaded on every call so the jiggle replays for each new question.
         Animation jiggle = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.jiggle);
